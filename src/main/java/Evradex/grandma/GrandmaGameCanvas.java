@@ -186,6 +186,9 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  carVisible = false;
 	  targetVisible = false;
 	  caughtMessage = false;
+	  showExtraLife = false;
+	  extraLifeGiven = false;
+	  extraLifeTimer = 40;
 	  seconds = 0;
 	  lastBirdSecond = 0;
 	  lastWindowSecond = 0;
@@ -479,7 +482,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 					 bonusHit = true;
 					 score = score + 15;
 
-					 // extraLifeGiven limits this to one extra life, given the first time score
+					 // extraLifeGiven limits this to one extra life a game, given the first time score
 					 // reaches 500.
 					 if (score >= 500 && !extraLifeGiven) {
 						lives++;
@@ -927,6 +930,6 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  targetY = rndY;
    }
    boolean showExtraLife = false; // display flag
-   boolean extraLifeGiven = false; // extra life is given only once
+   boolean extraLifeGiven = false; // extra life is given only once a game
    int extraLifeTimer = 40; // frames left for the extra life message
 } // eof GrandmaGameCanvas Class

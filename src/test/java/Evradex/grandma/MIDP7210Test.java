@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of the game, one test each and in their order, through the MIDlet that MicroEmulator
- * starts; then the highscore rules and the font.
+ * The jobs of the game, one test each, through the MIDlet that MicroEmulator starts; beside them
+ * the highscore rules and the font. Names sort the jobs into their order, so Exit runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MIDP7210Test {
@@ -35,11 +35,8 @@ public class MIDP7210Test {
 
 	@BeforeClass
 	public static void startPhone() throws Exception {
-		new Thread(new Runnable() {
-			public void run() {
-				org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Evradex.grandma.MIDP7210"});
-			}
-		}).start();
+		new Thread(() -> org.microemu.app.Headless.main(
+			new String[] {"--rms", "memory", "--appclassloader", "system", "Evradex.grandma.MIDP7210"})).start();
 		for (int i = 0; i < 500 && !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MIDP7210); i++)
 			Thread.sleep(20);
 		midlet = (MIDP7210) org.microemu.MIDletBridge.getCurrentMIDlet();
@@ -392,12 +389,12 @@ public class MIDP7210Test {
 		assertEquals(0, g.getClipX());
 		assertEquals(11, g.getClipWidth());
 
-		int[] row = new int[12];
-		screen.getRGB(row, 0, 12, 0, 0, 12, 1);
-		assertEquals(0xFF020202, row[0]);	// b
-		assertEquals(0xFFFFFFFF, row[2]);	// space
-		assertEquals(0xFF010101, row[4]);	// a
-		assertEquals(0xFF272727, row[6]);	// ! after 26 letters, 10 digits, . and ,
-		assertEquals(0xFF0B0B0B, row[8]);	// / after 0 to 9
+		int[] pixels = new int[12];
+		screen.getRGB(pixels, 0, 12, 0, 0, 12, 1);
+		assertEquals(0xFF020202, pixels[0]);	// b
+		assertEquals(0xFFFFFFFF, pixels[2]);	// space
+		assertEquals(0xFF010101, pixels[4]);	// a
+		assertEquals(0xFF272727, pixels[6]);	// ! after 26 letters, 10 digits, . and ,
+		assertEquals(0xFF0B0B0B, pixels[8]);	// / after 0 to 9
 	}
 }

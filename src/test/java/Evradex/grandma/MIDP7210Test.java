@@ -233,24 +233,24 @@ public class MIDP7210Test {
 		assertSame(midlet.highscoreForm, shown());
 	}
 
-	@Test
-	public void job05GameOverLeadsToNameEntryOnlyForAHighscore() throws Exception {
-		emptyScores();
+	static void loseLastLifeWithScore5() throws Exception {
 		newStoppedGame();
 		GrandmaGameCanvas.score = 5;
 		GrandmaGameCanvas.lives = 1;
 		game.windowLit = true;
 		fire();
+	}
+
+	@Test
+	public void job05GameOverLeadsToNameEntryOnlyForAHighscore() throws Exception {
+		emptyScores();
+		loseLastLifeWithScore5();
 		assertEquals(8, MIDP7210.state);
 		assertSame(midlet.highscoreForm, shown());
 
 		addScores(new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j"},
 			new int[] {100, 100, 100, 100, 100, 100, 100, 100, 100, 100});
-		newStoppedGame();
-		GrandmaGameCanvas.score = 5;
-		GrandmaGameCanvas.lives = 1;
-		game.windowLit = true;
-		fire();
+		loseLastLifeWithScore5();
 		assertEquals(1, MIDP7210.state);
 		assertSame(midlet.menuList, shown());
 	}

@@ -178,6 +178,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  // initialise relevant data
 	  gameOver = false;
 	  inGame = true;
+	  levelEnded = false;
 	  lives = 3;
 	  score = 0;
 	  level = 0;
@@ -321,7 +322,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			   handSprite.draw(g, 80, screenHeight - handSprite.frameHeight, 1);
 			} else if (cursorX > 40 && cursorX < 60 && handState == 0) {
 			   handSprite.draw(g, 80, screenHeight - handSprite.frameHeight, 2);
-			} else if (cursorX > 60 && handState == 0) {
+			} else if (cursorX >= 60 && handState == 0) {
 			   handSprite.draw(g, 80, screenHeight - handSprite.frameHeight, 3);
 			} else if (handState == 1) {
 			   handSprite.draw(g, 80, screenHeight - handSprite.frameHeight, 4);

@@ -199,7 +199,7 @@ public class HighscoreStore implements RecordComparator
 			  try
 			  {
 			    byte [] entry = buildRecord(name, score);
-			    countRecords(); 
+			    recordCount = countRecords(); 
 			    
 			    //compare scores
 			    if (recordCount >= capacity)

@@ -158,6 +158,7 @@ public class MIDP7210Test {
 
 	@Test
 	public void job03PlayMovesScoresAndCatches() throws Exception {
+		game.extraLifeGiven = true;	// as after an earlier game that gave it
 		newStoppedGame();
 		game.cursorX = 30;
 		press(game.getKeyCode(Canvas.RIGHT));
@@ -261,6 +262,15 @@ public class MIDP7210Test {
 		press(-6);
 		assertNull(game.gameThread);
 		assertSame(midlet.highscoresForm, shown());
+
+		// left from a level's summary: the next game takes throws again
+		newStoppedGame();
+		game.targetsSpawned = game.requiredScore + 1;
+		paint(Image.createImage(GrandmaGameCanvas.screenWidth, GrandmaGameCanvas.screenHeight));
+		press(-6);
+		newStoppedGame();
+		fire();
+		assertEquals(1, game.shotCount);
 	}
 
 	@Test
@@ -361,6 +371,10 @@ public class MIDP7210Test {
 		assertEquals(10, loadedScores().recordCount);
 		assertEquals("new", HighscoreStore.names[5]);
 		assertEquals(20, HighscoreStore.scores[9]);
+		HighscoreStore fresh = new HighscoreStore();	// has not loaded the table
+		fresh.addScore("low", 5);
+		fresh.closeStore();
+		assertEquals(10, loadedScores().recordCount);
 
 		// more than ten records: the ten best are read
 		RecordStore records = RecordStore.openRecordStore("dewota7210", true);

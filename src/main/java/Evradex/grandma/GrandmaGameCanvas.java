@@ -38,8 +38,8 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  bulletHalf = 0; // half size of a shot
    // timer flags
    boolean windowLit = false,
-	  policeVisible = false,
 	  carVisible = false,
+	  policeCarVisible = false,
 	  policeSiren = false,
 	  windowAlert = false;
    // initialise position of police car and vehicle/object behind grandma
@@ -183,8 +183,8 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  score = 0;
 	  level = 0;
 	  windowLit = false;
-	  policeVisible = false;
 	  carVisible = false;
+	  policeCarVisible = false;
 	  targetVisible = false;
 	  caughtMessage = false;
 	  showExtraLife = false;
@@ -303,7 +303,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			// Draw cursor
 			g.drawImage(crosshair, cursorX, cursorY, anchor);
 			// Police car
-			if (carVisible) {
+			if (policeCarVisible) {
 			   // vehicleX moves during drawing: 4 px per paint for this vehicle, 3 for the other.
 			   g.drawImage(policeCar, vehicleX -= 4, screenHeight - policeCar.getHeight(), anchor);
 			   if (policeSiren && vibraOn) {
@@ -312,7 +312,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			   }
 			}
 			// Car
-			if (policeVisible) {
+			if (carVisible) {
 			   g.drawImage(car, vehicleX -= 3, screenHeight - car.getHeight(), anchor);
 			}
 			// draw 'thrower' character in correct position and pose
@@ -453,8 +453,8 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			   }
 			   // Check crosshair against target
 			   // end the game if window lit test
-			   // end the game if there is police car or car visible
-			   if (windowLit || carVisible) {
+			   // end the game if the police car is visible
+			   if (windowLit || policeCarVisible) {
 				  // vibrate
 				  try {
 					 if (vibraOn) {
@@ -629,15 +629,15 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			windowAlert = true;
 		 }
 		 // add timer for police car
-		 if (seconds % 26 == 0 && !carVisible && !policeVisible) {
+		 if (seconds % 26 == 0 && !policeCarVisible && !carVisible) {
 			byte rndNo;
 			random = new Random();
 			rndNo = (byte) random.nextInt();
 			if (rndNo < 0) {
 			   policeSiren = true;
-			   carVisible = true;
+			   policeCarVisible = true;
 			} else {
-			   policeVisible = true;
+			   carVisible = true;
 			}
 		 }
 		 // further division of the seconds counter
@@ -674,8 +674,8 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 		 }
 		 // checking position for police car
 		 if (vehicleX < 0 - policeCar.getWidth() + 20) {
+			policeCarVisible = false;
 			carVisible = false;
-			policeVisible = false;
 			vehicleX = this.getWidth();
 		 }
 	  }

@@ -96,7 +96,7 @@ public class MIDP7210Test {
 		Thread clock = game.gameThread;
 		game.stopThread();
 		clock.join();
-		game.windowLit = game.carVisible = game.policeVisible = game.caughtMessage = false;
+		game.windowLit = game.policeCarVisible = game.carVisible = game.caughtMessage = false;
 		game.birdActive = game.bird2Active = false;
 	}
 
@@ -191,7 +191,7 @@ public class MIDP7210Test {
 		press(Canvas.KEY_NUM0);
 		assertFalse(game.caughtMessage);
 		game.windowLit = false;
-		game.carVisible = true;
+		game.policeCarVisible = true;
 		fire();
 		assertEquals(2, GrandmaGameCanvas.lives);
 		assertEquals(515, GrandmaGameCanvas.score);

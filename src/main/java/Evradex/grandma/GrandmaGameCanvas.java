@@ -51,7 +51,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  targetVisible = false; // true when visible
 
    // number of targets in a level
-   int requiredScore = 0,
+   int levelTargets = 0,
 	  targetsSpawned = 0,
 	  hits = 0,
 	  requiredHits = 0,
@@ -114,7 +114,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
    boolean caughtMessage = false;
    int caughtTimer = 100;
    int seconds = 0,
-	  lastBirdSecond = 0,
+	  lastTargetSecond = 0,
 	  lastWindowSecond = 0;
    Random random;
    int spawnTimer = 0,
@@ -191,7 +191,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  extraLifeGiven = false;
 	  extraLifeTimer = 40;
 	  seconds = 0;
-	  lastBirdSecond = 0;
+	  lastTargetSecond = 0;
 	  lastWindowSecond = 0;
 	  startLevel(true);
    }
@@ -346,7 +346,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			g.drawImage(lifeIcon, screenWidth - 14, 1, anchor);
 			numberFont.drawDigits(g, screenWidth - 5, 2, "" + lives);
 			// the level ends once more targets than required have been spawned
-			if (requiredScore < targetsSpawned) {
+			if (levelTargets < targetsSpawned) {
 			   if (soundOn) {
 				  winSound.play(1);
 			   }
@@ -388,9 +388,9 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			   textFont.draw(g, 15, screenHeight / 2 - 20, "level");
 			   numberFont.drawDigits(g, (screenWidth / 2) + 15, (screenHeight / 2) - 21, String.valueOf(level));
 			   textFont.draw(g, 15, screenHeight / 2 - 6, "required");
-			   numberFont.drawDigits(g, (screenWidth / 2) + 15, (screenHeight / 2) - 7, "" + requiredHits + "/" + requiredScore);
+			   numberFont.drawDigits(g, (screenWidth / 2) + 15, (screenHeight / 2) - 7, "" + requiredHits + "/" + levelTargets);
 			   textFont.draw(g, 15, screenHeight / 2 + 8, "your score");
-			   numberFont.drawDigits(g, (screenWidth / 2) + 15, (screenHeight / 2) + 7, "" + hits + "/" + requiredScore);
+			   numberFont.drawDigits(g, (screenWidth / 2) + 15, (screenHeight / 2) + 7, "" + hits + "/" + levelTargets);
 			   textFont.draw(g, 15, screenHeight / 2 + 22, "points");
 			   numberFont.drawDigits(g, (screenWidth / 2) + 15, (screenHeight / 2) + 21, "" + score);
 			}
@@ -644,10 +644,10 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 		 // making some more time unit/counters
 		 if (elapsedMs == 0) {
 			// Target cycle, checked once per second. targetStage counts seconds since
-			// lastBirdSecond. At 1 a target is placed, and from 3 the else branch ends the cycle.
+			// lastTargetSecond. At 1 a target is placed, and from 3 the else branch ends the cycle.
 			// With no hit, a target shows for about three seconds and then hides for one.
 			if (targetStage < 3) {
-			   targetStage = seconds - lastBirdSecond;
+			   targetStage = seconds - lastTargetSecond;
 			   // time to make target actually visible
 			   if (targetStage == 1 && !targetVisible && !caughtMessage && !levelEnded) {
 				  placeTarget();
@@ -663,7 +663,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			   // second tick. The negative case covers startLevel resetting seconds to 0 while
 			   // targetHitSecond still holds the previous level's value.
 			   if (secondsSinceHit >= 2 || secondsSinceHit <= -1) {
-				  lastBirdSecond = seconds;
+				  lastTargetSecond = seconds;
 				  targetStage = 0;
 				  targetVisible = false;
 			   }
@@ -801,7 +801,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
    }
 
    /**
-    * requiredScore is 16 + 4 * level and requiredHits is 8 fewer, so level 3 spawns up to 28
+    * levelTargets is 16 + 4 * level and requiredHits is 8 fewer, so level 3 spawns up to 28
     * targets and needs 20 hits. Level 8 loads no image and paint shows the final screen; level 9
     * ends the game.
     */
@@ -819,7 +819,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  girlFrames[5] = null;
 	  // initialise relevant data
 	  seconds = 0;
-	  lastBirdSecond = 0;
+	  lastTargetSecond = 0;
 	  lastWindowSecond = 0;
 	  targetsSpawned = 0;
 	  hits = 0;
@@ -830,7 +830,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[0] = Image.createImage(resourcePath + "/images/girl1.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 20;
+		 levelTargets = 20;
 		 requiredHits = 12;
 	  }
 	  if (level == 2) {
@@ -838,7 +838,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[1] = Image.createImage(resourcePath + "/images/girl2.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 24;
+		 levelTargets = 24;
 		 requiredHits = 16;
 	  }
 	  if (level == 3) {
@@ -846,7 +846,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[2] = Image.createImage(resourcePath + "/images/girl3.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 28;
+		 levelTargets = 28;
 		 requiredHits = 20;
 	  }
 	  if (level == 4) {
@@ -854,7 +854,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[3] = Image.createImage(resourcePath + "/images/girl4.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 32;
+		 levelTargets = 32;
 		 requiredHits = 24;
 	  }
 	  if (level == 5) {
@@ -862,7 +862,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[4] = Image.createImage(resourcePath + "/images/girl5.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 36;
+		 levelTargets = 36;
 		 requiredHits = 28;
 	  }
 	  if (level == 6) {
@@ -870,7 +870,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[5] = Image.createImage(resourcePath + "/images/girl6.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 40;
+		 levelTargets = 40;
 		 requiredHits = 32;
 	  }
 	  if (level == 7) {
@@ -878,7 +878,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			girlFrames[6] = Image.createImage(resourcePath + "/images/girl7.png");
 		 } catch (Exception e) {
 		 };
-		 requiredScore = 44;
+		 levelTargets = 44;
 		 requiredHits = 36;
 	  }
 	  if (level == 9) {

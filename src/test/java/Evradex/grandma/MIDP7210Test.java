@@ -206,7 +206,7 @@ public class MIDP7210Test {
 
 		// enough hits: the summary, then -7 starts level 2
 		game.hits = game.requiredHits;
-		game.targetsSpawned = game.requiredScore + 1;
+		game.targetsSpawned = game.levelTargets + 1;
 		paint(screen);
 		paint(screen);
 		screen.getRGB(pixel, 0, 1, 15, GrandmaGameCanvas.screenHeight / 2 - 20, 1, 1);
@@ -215,7 +215,7 @@ public class MIDP7210Test {
 		assertEquals(2, GrandmaGameCanvas.level);
 
 		// too few: -7 replays the level, here the seventh
-		game.targetsSpawned = game.requiredScore + 1;
+		game.targetsSpawned = game.levelTargets + 1;
 		paint(screen);
 		GrandmaGameCanvas.level = 7;
 		press(-7);
@@ -225,7 +225,7 @@ public class MIDP7210Test {
 		// after level 7 the final screen, where -7 ends the game
 		GrandmaGameCanvas.score = 50;
 		game.hits = game.requiredHits;
-		game.targetsSpawned = game.requiredScore + 1;
+		game.targetsSpawned = game.levelTargets + 1;
 		paint(screen);
 		press(-7);
 		assertEquals(8, GrandmaGameCanvas.level);
@@ -265,7 +265,7 @@ public class MIDP7210Test {
 
 		// left from a level's summary: the next game takes throws again
 		newStoppedGame();
-		game.targetsSpawned = game.requiredScore + 1;
+		game.targetsSpawned = game.levelTargets + 1;
 		paint(Image.createImage(GrandmaGameCanvas.screenWidth, GrandmaGameCanvas.screenHeight));
 		press(-6);
 		newStoppedGame();

@@ -63,7 +63,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
    // variables used in paint method
    // anchor is used instead of TOP | LEFT
    int anchor = Graphics.TOP | Graphics.LEFT;
-   Image girlFrames[] = new Image[7], crosshair, splat, target, targetBlink, policeCar, car,
+   Image levelBackgrounds[] = new Image[7], crosshair, splat, target, targetBlink, policeCar, car,
 	  bird, bird2, endImage, lifeIcon, okIcon, grandmaImage;
    FrameSprite handSprite, windowSprite, birdSprite, bird2Sprite;
    CharFont textFont, numberFont;
@@ -203,7 +203,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 		 if (level < 8) {
 			// Valid for level 1 to 7 only. showNotify calls startLevel(true), so level is at least
 			// 1 before the first paint.
-			g.drawImage(girlFrames[level - 1], 0, 0, anchor);
+			g.drawImage(levelBackgrounds[level - 1], 0, 0, anchor);
 
 			if (windowLit) {
 			   // start vibration
@@ -811,12 +811,12 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  clearShots();
 	  // cleaning previous images
-	  girlFrames[0] = null;
-	  girlFrames[1] = null;
-	  girlFrames[2] = null;
-	  girlFrames[3] = null;
-	  girlFrames[4] = null;
-	  girlFrames[5] = null;
+	  levelBackgrounds[0] = null;
+	  levelBackgrounds[1] = null;
+	  levelBackgrounds[2] = null;
+	  levelBackgrounds[3] = null;
+	  levelBackgrounds[4] = null;
+	  levelBackgrounds[5] = null;
 	  // initialise relevant data
 	  seconds = 0;
 	  lastTargetSecond = 0;
@@ -827,7 +827,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  // Setting variables for grandma levels
 	  if (level == 1) {
 		 try {
-			girlFrames[0] = Image.createImage(resourcePath + "/images/girl1.png");
+			levelBackgrounds[0] = Image.createImage(resourcePath + "/images/girl1.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 20;
@@ -835,7 +835,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  if (level == 2) {
 		 try {
-			girlFrames[1] = Image.createImage(resourcePath + "/images/girl2.png");
+			levelBackgrounds[1] = Image.createImage(resourcePath + "/images/girl2.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 24;
@@ -843,7 +843,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  if (level == 3) {
 		 try {
-			girlFrames[2] = Image.createImage(resourcePath + "/images/girl3.png");
+			levelBackgrounds[2] = Image.createImage(resourcePath + "/images/girl3.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 28;
@@ -851,7 +851,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  if (level == 4) {
 		 try {
-			girlFrames[3] = Image.createImage(resourcePath + "/images/girl4.png");
+			levelBackgrounds[3] = Image.createImage(resourcePath + "/images/girl4.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 32;
@@ -859,7 +859,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  if (level == 5) {
 		 try {
-			girlFrames[4] = Image.createImage(resourcePath + "/images/girl5.png");
+			levelBackgrounds[4] = Image.createImage(resourcePath + "/images/girl5.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 36;
@@ -867,7 +867,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  if (level == 6) {
 		 try {
-			girlFrames[5] = Image.createImage(resourcePath + "/images/girl6.png");
+			levelBackgrounds[5] = Image.createImage(resourcePath + "/images/girl6.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 40;
@@ -875,7 +875,7 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 	  }
 	  if (level == 7) {
 		 try {
-			girlFrames[6] = Image.createImage(resourcePath + "/images/girl7.png");
+			levelBackgrounds[6] = Image.createImage(resourcePath + "/images/girl7.png");
 		 } catch (Exception e) {
 		 };
 		 levelTargets = 44;

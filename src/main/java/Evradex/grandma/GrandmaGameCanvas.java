@@ -901,34 +901,31 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
     */
    private void placeTarget() {
 	  // take two random bytes for x and y position
-	  byte rndNO = 0, rndX = 0, rndY = 0;
+	  byte rndNo = 0;
 	  // make an instance of Random()
 	  Random random = new Random();
 	  do {
 		 // put a random value into rndNo
-		 rndNO = (byte) random.nextInt();
+		 rndNo = (byte) random.nextInt();
 		 // if negative make it positive
-		 if (rndNO < 0) {
+		 if (rndNo < 0) {
 			// Negating -128 leaves -128 as a byte, which the loop test rejects and retries. Values
 			// run 0 to 127, so x never exceeds 127.
-			rndNO = (byte) (0 - rndNO);
+			rndNo = (byte) (0 - rndNo);
 		 }
-	  } while (rndNO < 0 || rndNO > screenWidth - target.getWidth());
-	  rndX = rndNO;
+	  } while (rndNo < 0 || rndNo > screenWidth - target.getWidth());
+	  targetX = rndNo;
 	  do {
 		 // put a random value into rndNo
-		 rndNO = (byte) random.nextInt();
+		 rndNo = (byte) random.nextInt();
 		 // if negative make it positive
-		 if (rndNO < 0) {
-			rndNO = (byte) (0 - rndNO);
+		 if (rndNo < 0) {
+			rndNo = (byte) (0 - rndNo);
 		 }
-	  } while (rndNO < targetMinY || rndNO > targetMaxY);
-	  rndY = rndNO;
+	  } while (rndNo < targetMinY || rndNo > targetMaxY);
+	  targetY = rndNo;
 	  // Increment number of targets spawned
 	  targetsSpawned++;
-	  // x,y of target
-	  targetX = rndX;
-	  targetY = rndY;
    }
    boolean showExtraLife = false; // display flag
    boolean extraLifeGiven = false; // extra life is given only once a game

@@ -223,7 +223,7 @@ public class HighscoreStore implements RecordComparator
 				          DataInputStream dis =
 				        	  new DataInputStream(
 				        			  new ByteArrayInputStream(rec));
-				          String   couple = dis.readUTF();
+				          String   recordName = dis.readUTF();
 				          int      value  = dis.readInt(); 
 				          
 			          
@@ -239,7 +239,7 @@ public class HighscoreStore implements RecordComparator
 		
 				  DataInputStream dis = new DataInputStream(
 			        	  new ByteArrayInputStream(rec));
-				  String             couple = dis.readUTF();
+				  String             recordName = dis.readUTF();
 				  int                value  = dis.readInt();
 			    
 			      // replace if needed
@@ -291,7 +291,6 @@ public class HighscoreStore implements RecordComparator
 	    RecordEnumeration enu = store.enumerateRecords(null, this, true);
 	    recordCount = enu.numRecords(); 
 	    
-	    final int MAX = capacity; 
 	    int count     = 0;
 	    
 	    //load from RecordStore and copy to arrays in-memory 
@@ -307,7 +306,7 @@ public class HighscoreStore implements RecordComparator
 		        				  new ByteArrayInputStream(rec));
 		          // Only the first capacity records in sorted order are copied. count still
 		          // advances when a read fails, so that slot keeps its previous contents.
-		          if (count < MAX)
+		          if (count < capacity)
 		        	  
 		          {
 		        		  //readin all

@@ -46,7 +46,6 @@ public class OptionStore {
 	 
 	public final void load() {
 		System.out.println("CZYTAM PAMIEC");
-		int id = 0;
 		try {
 			byte[] data = recordStore.getRecord(1);
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data)); 	

@@ -534,11 +534,11 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 			if (lastKey == keyDownRight) {
 			   moveDownRight();
 			}
-			// key codes 49 and 51 also move diagonally
-			if (lastKey == keyUpLeft || lastKey == 49) {
+			// keys 1 and 3 also move diagonally
+			if (lastKey == keyUpLeft || lastKey == KEY_NUM1) {
 			   moveUpLeft();
 			}
-			if (lastKey == keyUpRight || lastKey == 51) {
+			if (lastKey == keyUpRight || lastKey == KEY_NUM3) {
 			   moveUpRight();
 			}
 		 }
@@ -579,11 +579,11 @@ class GrandmaGameCanvas extends FullCanvas implements Runnable {
 		 if (lastKey == keyDownRight) {
 			moveDownRight();
 		 }
-		 // key codes 49 and 51 also move diagonally
-		 if (lastKey == keyUpLeft || lastKey == 49) {
+		 // keys 1 and 3 also move diagonally
+		 if (lastKey == keyUpLeft || lastKey == KEY_NUM1) {
 			moveUpLeft();
 		 }
-		 if (lastKey == keyUpRight || lastKey == 51) {
+		 if (lastKey == keyUpRight || lastKey == KEY_NUM3) {
 			moveUpRight();
 		 }
 		 repaint();

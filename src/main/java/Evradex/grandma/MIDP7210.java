@@ -125,7 +125,7 @@ import javax.microedition.midlet.MIDlet;
 
 		// Always ten rows. An empty slot shows dashes and a score of 0, because a new int array
 		// starts at zero.
-		for (int i = 0 ; i < 10; i++)
+		for (int i = 0 ; i < HighscoreStore.capacity; i++)
 		{
 		    String name = "--------"; 
 
